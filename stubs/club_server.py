@@ -1,6 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the club server: its API under /api/ from club_data.json, passwords checked,
-sessions kept by cookie, placeholder.png for every gallery image. Usage: club_server.py PORT"""
+"""Stand-in for the club server, serving club_data.json. Usage: club_server.py PORT"""
 import json, secrets, sys
 from http.cookies import SimpleCookie
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -14,40 +13,37 @@ SESSIONS = {}
 
 
 class Handler(BaseHTTPRequestHandler):
-    def send(self, status, body, kind='application/json', token=None):
+    def send(self, status, body, *headers):
         self.send_response(status)
-        self.send_header('Content-Type', kind)
-        if token:
-            self.send_header('Set-Cookie', f'session={token}; Path=/')
+        for header in headers or [('Content-Type', 'application/json')]:
+            self.send_header(*header)
         self.end_headers()
-        self.wfile.write(json.dumps(body).encode() if kind == 'application/json' else body)
-
-    def session(self):
-        cookie = SimpleCookie(self.headers.get('Cookie', '')).get('session')
-        return cookie and cookie.value
+        self.wfile.write(body if isinstance(body, bytes) else json.dumps(body).encode())
 
     def do_GET(self):
         path = self.path.removeprefix('/api/')
         if path == 'session':
-            self.send(200, {'user': SESSIONS.get(self.session())})
-        elif path in API:
-            self.send(200, API[path])
+            self.send(200, {'user': SESSIONS.get(self.token())})
         elif path.startswith('/images/'):
-            self.send(200, (HERE / 'placeholder.png').read_bytes(), 'image/png')
+            self.send(200, (HERE / 'placeholder.png').read_bytes(), ('Content-Type', 'image/png'))
         else:
-            self.send(404, {})
+            self.send(200 if path in API else 404, API.get(path, {}))
 
     def do_POST(self):
-        body = json.loads(self.rfile.read(int(self.headers.get('Content-Length', 0))) or '{}')
-        member = next((m for m in DATA['members'] if [m['email'], m['password']] == [body.get('email'), body.get('password')]), None)
+        body = json.loads(self.rfile.read(int(self.headers['Content-Length'])))
+        member = [m for m in DATA['members'] if [m['email'], m['password']] == [body.get('email'), body.get('password')]]
         if self.path == '/api/logout':
-            self.send(200, SESSIONS.pop(self.session(), {}))
+            self.send(200, SESSIONS.pop(self.token(), {}))
         elif self.path == '/api/login' and member:
             token = secrets.token_hex(16)
-            SESSIONS[token] = {'name': member['name']}
-            self.send(200, {'user': SESSIONS[token]}, token=token)
+            SESSIONS[token] = {'name': member[0]['name']}
+            self.send(200, {'user': SESSIONS[token]}, ('Content-Type', 'application/json'), ('Set-Cookie', f'session={token}; Path=/'))
         else:
-            self.send(401 if self.path == '/api/login' else 404, {})
+            self.send(401, {})
+
+    def token(self):
+        cookie = SimpleCookie(self.headers.get('Cookie')).get('session')
+        return cookie and cookie.value
 
 
 ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1])), Handler).serve_forever()

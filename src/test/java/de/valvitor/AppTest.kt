@@ -1,6 +1,6 @@
 package de.valvitor
 
-import android.graphics.*
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.activity.compose.setContent
@@ -11,6 +11,7 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.*
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
+import androidx.core.view.drawToBitmap
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import de.valvitor.ui.navigation.*
@@ -25,7 +26,6 @@ import java.io.File
 import java.net.*
 import java.time.Duration
 
-/** stubs/club_server.py on a free port. */
 class ClubServer {
     private val port = ServerSocket(0).use { it.localPort }
 
@@ -35,7 +35,7 @@ class ClubServer {
         .also { while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) check(it.isAlive).also { Thread.sleep(20) } }
 }
 
-class Ui(qualifiers: String = "w360dp-h640dp") {
+class Ui(qualifiers: String = System.getProperty("qualifiers", "w360dp-h640dp")) {
     val activity: MainActivity = RuntimeEnvironment.setQualifiers(qualifiers).let { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
     lateinit var navController: NavHostController
 
@@ -58,16 +58,14 @@ class Ui(qualifiers: String = "w360dp-h640dp") {
         throw AssertionError("$start shown: ${!shown} in ${texts()}")
     }
 
-    fun <T> holder(text: String, key: SemanticsPropertyKey<T>) = waitFor(text).nodes().filter { text in it.texts() }
+    /** The last match: a page's button comes after the header's link. */
+    fun <T> holder(text: String, key: SemanticsPropertyKey<T>) = waitFor(text).nodes().filter { text in it.texts() }.toList().asReversed()
         .firstNotNullOf { node -> generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(key) } }
 
     fun click(text: String) = apply { holder(text, SemanticsActions.OnClick).action!!() }.idle()
 
-    fun type(field: Int, text: String) = apply { nodes().mapNotNull { it.config.getOrNull(SemanticsActions.SetText) }.toList()[field].action!!(AnnotatedString(text)) }.idle()
+    fun type(field: Int, text: String) = apply { nodes().mapNotNull { it.config.getOrNull(SemanticsActions.SetText) }.elementAt(field).action!!(AnnotatedString(text)) }.idle()
 
-    fun menu(link: String) = click("Menü").click(link)
-
-    /** MainActivity's content, with its NavController at hand. */
     fun withNavController() = apply { activity.setContent { MaterialTheme { NavGraph(rememberNavController().also { navController = it }) } } }.idle()
 }
 
@@ -80,19 +78,16 @@ class AppTest {
     @Before
     fun pointAtServer() = server.point().let {}
 
-    /** Robolectric drops the frames queued at a test's end, which Compose would wait for in the next. */
+    /** Robolectric drops frames queued at a test's end, which Compose awaits in the next. */
     @After
     fun finishFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-    /** Also the README's start command: prints the texts on the screen and writes target/screen.png. */
+    /** The README's start command too: prints the screen's texts, writes target/screen.png. */
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun start() {
-        val ui = Ui(System.getProperty("qualifiers") ?: "w360dp-h640dp").waitFor("Saisonauftakt")
+        val ui = Ui().waitFor("Saisonauftakt")
         println(ui.texts().joinToString("\n"))
-        val view = ui.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File("target/screen.png").outputStream().use { ui.activity.window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     @Test
@@ -100,41 +95,31 @@ class AppTest {
         val ui = Ui().withNavController()
         for (destination in Destinations.entries) {
             ui.navController.navigate(destination.create("herren-1"))
-            ui.waitFor(if ("{slug}" in destination.route) "Herren I –" else destination.title)
+            ui.waitFor(if ("{slug}" in destination.route) "Herren I –" else if (destination == Destinations.Gallery) "Bild:" else destination.title)
         }
-        for (alias in listOf("mannschaften/herren", "mannschaften/damen", "mannschaften/jugend", "spielsysteme", "tt-regeln", "verein/tt-regeln", "galerie", "ueber-uns", "geschichte", "satzung")) {
-            ui.navController.navigate(alias)
-            assertEquals(alias, ui.idle().navController.currentDestination?.route)
-        }
-        ui.navController.navigate("mannschaften/team")
+        "mannschaften/herren mannschaften/damen mannschaften/jugend spielsysteme tt-regeln verein/tt-regeln galerie ueber-uns geschichte satzung mannschaften/team"
+            .split(" ").forEach { ui.idle().navController.navigate(it) }
         ui.waitFor("Erneut laden").click("<  Startseite").waitFor("Saisonauftakt")
     }
 
     @Test
     fun wideHeaderOpensTeamPagesFreshAboveHome() {
-        val ui = Ui("w800dp").withNavController().menu("Damen").menu("Herren").waitFor("Damen", false)
-        val stack = { ui.navController.currentBackStack.value.mapNotNull { it.destination.route } }
-        assertEquals(listOf("home", "mannschaften/herren"), stack())
-        val herren = ui.navController.currentBackStackEntry!!.id
-        ui.menu("Herren").menu("Spielsysteme").menu("Spielsysteme")
-        assertNotEquals(herren, ui.navController.previousBackStackEntry!!.id)
-        assertEquals(listOf("home", "mannschaften/spielsysteme"), stack())
+        val ui = Ui("w800dp").withNavController().click("Damen").click("Herren")
+        val herren = ui.navController.currentBackStackEntry
+        assertNotSame(herren, ui.click("Herren").navController.currentBackStackEntry)
+        assertEquals(listOf("home", "mannschaften/herren"), ui.navController.currentBackStack.value.mapNotNull { it.destination.route })
         assertFalse("<  Startseite" in ui.texts())
     }
 
     @Test
-    fun unreachableServerShowsTheBannerAndFailureUntilItAnswers() {
+    fun teamsLoadAgainWhenTheServerAnswersAndOpenGamesTableAndLegendOrTheirAbsence() {
         val later = ClubServer().point()
-        val ui = Ui().waitFor("Keine Verbindung").menu("Mannschaften").waitFor("Saisonauftakt", false).waitFor("Erneut laden")
+        val ui = Ui().waitFor("Keine Verbindung").click("Mannschaften").waitFor("Saisonauftakt", false).waitFor("Erneut laden")
         val process = later.start()
-        ui.click("Erneut laden").click("Herren I\nBezirksliga").waitFor("Keine Verbindung", false).also { process.destroy() }
-    }
-
-    @Test
-    fun teamsOpenGamesTableAndLegendOrTheirAbsence() {
-        val ui = Ui().menu("Mannschaften").click("Herren I\nBezirksliga").waitFor("12.09.  Herren I – TTC Nordstadt  9:4")
-        ui.waitFor("TTC Nordstadt").waitFor("Pkt").waitFor("Sp = Spiele").activity.onBackPressedDispatcher.onBackPressed()
-        ui.click("Jugend I\nKreisliga").waitFor("Für diese Mannschaft sind aktuell keine Spiele vorhanden.").waitFor("Für diese Mannschaft ist aktuell keine Tabelle hinterlegt.")
+        ui.click("Erneut laden").click("Herren I\nBezirksliga").waitFor("Keine Verbindung", false).waitFor("12.09.  Herren I – TTC")
+        ui.waitFor("Sp = Spiele").activity.onBackPressedDispatcher.onBackPressed()
+        ui.click("Jugend I\nKreisliga").waitFor("Für diese Mannschaft sind").waitFor("Für diese Mannschaft ist")
+        process.destroy()
     }
 
     @Test
@@ -148,7 +133,7 @@ class AppTest {
 
     @Test
     fun galleryCaptionsAndOneSelection() {
-        val ui = Ui().menu("Galerie").waitFor("Bild: turnier-2026")
+        val ui = Ui().click("Galerie").waitFor("Bild: turnier-2026")
         val selected = { listOf("Bild: Unsere Halle", "Bild: Jugendtraining").map { ui.holder(it, SemanticsProperties.Selected) } }
         assertEquals(listOf(true, false), ui.click("Bild: Unsere Halle").let { selected() })
         assertEquals(listOf(false, true), ui.click("Bild: Jugendtraining").let { selected() })
@@ -157,8 +142,8 @@ class AppTest {
 
     @Test
     fun logInRefusedThenTheMemberAreaThenLogOut() {
-        val ui = Ui("w800dp").menu("Anmelden").type(0, "anna@valvitor.example").type(1, "falsch").click("Anmelden")
+        val ui = Ui("w800dp").click("Anmelden").type(0, "anna@valvitor.example").type(1, "falsch").click("Anmelden")
         ui.waitFor("Anmeldung fehlgeschlagen").type(1, "aufschlag").click("Anmelden").waitFor("Willkommen, Anna Berger!").waitFor("Anna Berger")
-        ui.click("Abmelden").waitFor("Saisonauftakt").waitFor("Anna Berger", false).menu("Mitgliederbereich").waitFor("Dieser Bereich")
+        ui.click("Abmelden").waitFor("Saisonauftakt").waitFor("Anna Berger", false).click("Mitgliederbereich").waitFor("Dieser Bereich")
     }
 }

@@ -1,6 +1,8 @@
 package de.valvitor.repositories
 
 import androidx.compose.runtime.*
+import androidx.lifecycle.*
+import dagger.hilt.android.lifecycle.HiltViewModel
 import de.valvitor.BuildConfig
 import kotlinx.coroutines.*
 import org.json.*
@@ -15,7 +17,6 @@ data class Game(val date: String, val home: String, val guest: String, val resul
 data class TableRow(val rank: Int, val team: String, val metrics: List<Int>)
 data class TeamDetail(val name: String, val league: String, val games: List<Game>, val table: List<TableRow>)
 
-/** The club server; the session is a cookie in the default CookieManager. */
 @Singleton
 class ClubRepository @Inject constructor() {
     private val base = System.getProperty("valvitor.api") ?: BuildConfig.API_BASE_URL
@@ -26,16 +27,12 @@ class ClubRepository @Inject constructor() {
 
     private suspend fun call(path: String, body: JSONObject? = null) = withContext(Dispatchers.IO) {
         val connection = URL("${base}api/$path").openConnection() as HttpURLConnection
-        try {
-            if (body != null) {
-                connection.setRequestProperty("Content-Type", "application/json")
-                connection.apply { doOutput = true }.outputStream.use { it.write(body.toString().toByteArray()) }
-            }
-            if (connection.responseCode != 200) throw IOException("HTTP ${connection.responseCode}")
-            connection.inputStream.reader().use { it.readText() }
-        } finally {
-            connection.disconnect()
+        if (body != null) {
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.apply { doOutput = true }.outputStream.use { it.write(body.toString().toByteArray()) }
         }
+        if (connection.responseCode != 200) throw IOException("HTTP ${connection.responseCode}")
+        connection.inputStream.reader().use { it.readText() }
     }
 
     private fun <T> JSONArray.map(item: JSONObject.() -> T) = (0 until length()).map { getJSONObject(it).item() }
@@ -61,7 +58,6 @@ class ClubRepository @Inject constructor() {
     suspend fun gallery() = JSONArray(call("gallery")).map { GalleryImage(getString("id"), getString("title"), URL(URL(base), getString("url")).toString()) }
 }
 
-/** One load from the club server: null while it runs, then its value or its failure. */
 class Remote<T>(private val scope: CoroutineScope, private val load: suspend () -> T) {
     var result by mutableStateOf<Result<T>?>(null)
 
@@ -73,4 +69,21 @@ class Remote<T>(private val scope: CoroutineScope, private val load: suspend () 
         result = null
         scope.launch { result = runCatching { load() } }
     }
+}
+
+@HiltViewModel
+class HomeViewModel @Inject constructor(repository: ClubRepository) : ViewModel() {
+    val news = Remote(viewModelScope, repository::news)
+}
+
+@HiltViewModel
+class GalleryViewModel @Inject constructor(repository: ClubRepository) : ViewModel() {
+    val images = Remote(viewModelScope, repository::gallery)
+}
+
+@HiltViewModel
+class MannschaftenViewModel @Inject constructor(private val repository: ClubRepository) : ViewModel() {
+    val teams by lazy { Remote(viewModelScope, repository::teams) }
+
+    fun team(slug: String) = Remote(viewModelScope) { repository.team(slug) }
 }

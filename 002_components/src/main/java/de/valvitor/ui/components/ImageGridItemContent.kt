@@ -1,17 +1,26 @@
 package de.valvitor.ui.components
 
 import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
 import de.valvitor.R
 import de.valvitor.repositories.GalleryImage
+import de.valvitor.ui.theme.primary600
 
 /**
  * One instance serves every grid cell. selected is handed on unchanged, so all cards read and
@@ -52,5 +61,14 @@ internal class ImageGridItemContent(
                 },
             )
         }
+    }
+}
+
+@Composable
+internal fun ImageGridCardContent(context: Context, item: GalleryImage, description: String, selected: MutableState<GalleryImage?>) {
+    val isSelected = selected.value == item
+    Column(Modifier.selectable(isSelected) { selected.value = if (isSelected) null else item }.background(if (isSelected) primary600 else Color.Transparent).padding(8.dp)) {
+        AsyncImage(ImageRequest.Builder(context).data(item.url).build(), description, Modifier.aspectRatio(1f))
+        Text(description, color = if (isSelected) Color.White else Color.Unspecified)
     }
 }

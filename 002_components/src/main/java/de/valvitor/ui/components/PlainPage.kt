@@ -1,14 +1,16 @@
 package de.valvitor.ui.components
 
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.*
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
+import androidx.compose.runtime.*
+import androidx.compose.ui.*
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import de.valvitor.ui.navigation.Destinations
+import de.valvitor.ui.navigation.*
 import de.valvitor.ui.theme.primary600
 
 fun NavHostController.navigateHome() = navigate(Destinations.Home.route) {
@@ -16,10 +18,9 @@ fun NavHostController.navigateHome() = navigate(Destinations.Home.route) {
     launchSingleTop = true
 }
 
-/** The destination's title; when showHeader (narrow, no shared header) a way back to Home. */
 @Composable
 fun PlainPage(destination: Destinations, navController: NavHostController? = null, showHeader: Boolean = false, content: @Composable ColumnScope.() -> Unit = {}) {
-    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
         if (showHeader) TextButton(onClick = { navController?.navigateHome() }) { Text(text = "<  Startseite", color = primary600) }
         Text(destination.title, style = MaterialTheme.typography.headlineSmall)
         content()
@@ -28,4 +29,17 @@ fun PlainPage(destination: Destinations, navController: NavHostController? = nul
 
 fun plainPage(destination: Destinations): @Composable (NavHostController, Boolean) -> Unit = { navController, showHeader ->
     PlainPage(destination, navController, showHeader)
+}
+
+@Composable
+fun AppNavigationHeader(currentRoute: String?, onNavigate: (String) -> Unit, onLogout: () -> Unit, isWide: Boolean, state: NavigationState) {
+    val links: @Composable () -> Unit = {
+        state.memberName?.let {
+            Text(it)
+            TextButton(onClick = onLogout) { Text("Abmelden") }
+        }
+        (Destinations.entries.filter { "{slug}" !in it.route }.map { it.route to it.title } + listOf("herren", "damen", "jugend").map { "mannschaften/$it" to it.replaceFirstChar(Char::uppercase) })
+            .forEach { (route, title) -> TextButton(onClick = { onNavigate(route) }) { Text(title, fontWeight = if (route == currentRoute) FontWeight.Bold else null) } }
+    }
+    if (isWide) Row(Modifier.horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) { links() } else FlowRow { links() }
 }

@@ -18,7 +18,7 @@ enum class Destinations(val route: String, title: String? = null) {
     Training("training"),
     Trainer("training/trainer"),
     Anfaenger("training/anfaenger", "Anfänger"),
-    Regeln("regeln", "Tischtennisregeln"),
+    Regeln("regeln"),
     Gallery("verein/galerie", "Galerie"),
     NewsletterSubscribe("newsletter/anmelden", "Newsletter abonnieren"),
     NewsletterUnsubscribe("newsletter/abmelden", "Newsletter abbestellen"),

@@ -18,7 +18,7 @@ class NavigationViewModel @Inject constructor(private val repository: ClubReposi
         state.value = try {
             NavigationState(repository.session())
         } catch (e: IOException) {
-            state.value.copy(connectionNote = "Keine Verbindung zum Vereinsserver. Die Anzeige ist eventuell nicht aktuell.")
+            state.value.copy(connectionNote = "Keine Verbindung zum Vereinsserver.")
         }
     }
 

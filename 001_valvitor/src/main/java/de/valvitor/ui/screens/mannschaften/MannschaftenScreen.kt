@@ -8,31 +8,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.*
 import androidx.navigation.NavHostController
-import dagger.hilt.android.lifecycle.HiltViewModel
 import de.valvitor.repositories.*
 import de.valvitor.ui.components.navigateHome
-import de.valvitor.ui.navigation.Destinations
+import de.valvitor.ui.navigation.Destinations.*
 import de.valvitor.ui.theme.accent500
-import javax.inject.Inject
 import de.valvitor.ui.screens.mannschaften.`ComposableSingletons$MannschaftenScreenKt` as Fixed
 
 // Every composable lambda here captures something, or the compiler would write its own
 // ComposableSingletons$MannschaftenScreenKt beside the given one.
 
-@HiltViewModel
-class MannschaftenViewModel @Inject constructor(private val repository: ClubRepository) : ViewModel() {
-    val teams by lazy { Remote(viewModelScope, repository::teams) }
-
-    fun team(slug: String) = Remote(viewModelScope) { repository.team(slug) }
-}
+@Composable
+fun Loading() = Text("Wird geladen …")
 
 @Composable
-fun Loading() = Text("Wird geladen …", Modifier.padding(16.dp))
-
-@Composable
-fun LoadFailure(remote: Remote<*>) = Column(Modifier.padding(16.dp)) {
+fun LoadFailure(remote: Remote<*>) = Column {
     Text("Die Daten konnten nicht geladen werden.", color = accent500)
     Button(onClick = remote::reload, content = Fixed.`lambda$-897771103`)
 }
@@ -46,41 +36,40 @@ fun TableMetricsHeader() {
 @Composable
 fun TableLegend() = Text("Sp = Spiele, S = Siege, U = Unentschieden, N = Niederlagen, Pkt = Punkte", style = MaterialTheme.typography.bodySmall)
 
-private fun LazyListScope.title(text: String) = item { Text(text, Modifier.padding(top = 16.dp), style = MaterialTheme.typography.titleLarge) }
+private fun LazyListScope.title(text: String) = item { Text(text, style = MaterialTheme.typography.titleLarge) }
 
-private fun LazyListScope.top(navController: NavHostController, showHeader: Boolean, title: String) {
+@Composable
+private fun Page(navController: NavHostController, showHeader: Boolean, title: String, content: LazyListScope.() -> Unit) = LazyColumn(contentPadding = PaddingValues(16.dp)) {
     if (showHeader) item { TextButton(onClick = navController::navigateHome, content = Fixed.`lambda$-1506831880`) }
     title(title)
+    content()
 }
 
 @Composable
 fun MannschaftenScreen(navController: NavHostController, showHeader: Boolean, model: MannschaftenViewModel = hiltViewModel()) {
     val result = model.teams.result
     val teams = result?.getOrNull()
-    LazyColumn(contentPadding = PaddingValues(16.dp)) {
-        top(navController, showHeader, Destinations.Mannschaften.title)
+    Page(navController, showHeader, Mannschaften.title) {
         when {
             result == null -> item(content = Fixed.`lambda$693189545`)
             teams == null -> item { LoadFailure(model.teams) }
             teams.isEmpty() -> item(content = Fixed.`lambda$-438575792`)
             else -> items(teams) { team ->
-                TextButton(onClick = { navController.navigate(Destinations.MannschaftDetail.create(team.slug)) }) { Text("${team.name}\n${team.league}") }
+                TextButton(onClick = { navController.navigate(MannschaftDetail.create(team.slug)) }) { Text("${team.name}\n${team.league}") }
             }
         }
-        item { Button(onClick = { navController.navigate(Destinations.Spielplan.route) }, content = Fixed.`lambda$-1939123235`) }
+        item { Button(onClick = { navController.navigate(Spielplan.route) }, content = Fixed.`lambda$-1939123235`) }
     }
 }
 
 @Composable
 fun MannschaftDetailScreen(slug: String, navController: NavHostController, showHeader: Boolean, model: MannschaftenViewModel = hiltViewModel()) {
     val remote = remember(slug) { model.team(slug) }
-    val result = remote.result
-    val team = result?.getOrNull()
-    LazyColumn(contentPadding = PaddingValues(16.dp)) {
-        top(navController, showHeader, team?.run { "$name – $league" } ?: Destinations.MannschaftDetail.title)
+    val team = remote.result?.getOrNull()
+    Page(navController, showHeader, team?.run { "$name – $league" } ?: MannschaftDetail.title) {
         when {
-            result == null -> item(content = Fixed.`lambda$415963666`)
-            team == null -> return@LazyColumn item { LoadFailure(remote) }
+            remote.result == null -> item(content = Fixed.`lambda$415963666`)
+            team == null -> return@Page item { LoadFailure(remote) }
         }
         title("Spiele")
         when {
@@ -110,4 +99,3 @@ fun MannschaftDetailScreen(slug: String, navController: NavHostController, showH
         }
     }
 }
-

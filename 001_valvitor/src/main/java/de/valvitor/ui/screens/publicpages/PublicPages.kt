@@ -1,20 +1,14 @@
 package de.valvitor.ui.screens.publicpages
 
-import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.grid.*
-import androidx.compose.material3.*
 import androidx.compose.runtime.*
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.*
-import dagger.hilt.android.lifecycle.HiltViewModel
 import de.valvitor.repositories.*
 import de.valvitor.ui.components.*
 import de.valvitor.ui.navigation.Destinations.*
 import de.valvitor.ui.screens.mannschaften.*
-import javax.inject.Inject
 
 val AboutScreen = plainPage(VereinAbout)
 val VorstandScreen = plainPage(Vorstand)
@@ -29,14 +23,8 @@ val RegelnScreen = plainPage(Regeln)
 @Composable
 fun ContactScreen() = PlainPage(Contact)
 
-@HiltViewModel
-class GalleryViewModel @Inject constructor(repository: ClubRepository) : ViewModel() {
-    val images = Remote(viewModelScope, repository::gallery)
-}
-
 @Composable
-fun GalleryScreen() = Column(Modifier.padding(16.dp)) {
-    Text(Gallery.title, style = MaterialTheme.typography.headlineSmall)
+fun GalleryScreen() {
     val model: GalleryViewModel = hiltViewModel()
     val selected = remember { mutableStateOf<GalleryImage?>(null) }
     val images = model.images.result?.getOrNull()
@@ -45,6 +33,6 @@ fun GalleryScreen() = Column(Modifier.padding(16.dp)) {
     when {
         model.images.result == null -> Loading()
         images == null || content == null -> LoadFailure(model.images)
-        else -> LazyVerticalGrid(GridCells.Adaptive(150.dp)) { items(images.size) { content.invoke(this, it) } }
+        else -> LazyVerticalGrid(GridCells.Adaptive(140.dp)) { items(images.size) { content.invoke(this, it) } }
     }
 }
