@@ -99,7 +99,7 @@ class AppTest {
         }
         "mannschaften/herren mannschaften/damen mannschaften/jugend spielsysteme tt-regeln verein/tt-regeln galerie ueber-uns geschichte satzung mannschaften/team"
             .split(" ").forEach { ui.idle().navController.navigate(it) }
-        ui.waitFor("Erneut laden").click("<  Startseite").waitFor("Saisonauftakt")
+        ui.waitFor("Erneut laden").waitFor("Impressum", false).click("<  Startseite").waitFor("Saisonauftakt")
     }
 
     @Test

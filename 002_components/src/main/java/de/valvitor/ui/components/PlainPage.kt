@@ -1,6 +1,5 @@
 package de.valvitor.ui.components
 
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -41,5 +40,5 @@ fun AppNavigationHeader(currentRoute: String?, onNavigate: (String) -> Unit, onL
         (Destinations.entries.filter { "{slug}" !in it.route }.map { it.route to it.title } + listOf("herren", "damen", "jugend").map { "mannschaften/$it" to it.replaceFirstChar(Char::uppercase) })
             .forEach { (route, title) -> TextButton(onClick = { onNavigate(route) }) { Text(title, fontWeight = if (route == currentRoute) FontWeight.Bold else null) } }
     }
-    if (isWide) Row(Modifier.horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) { links() } else FlowRow { links() }
+    if (isWide) FlowRow { links() } else Column { links() }
 }
