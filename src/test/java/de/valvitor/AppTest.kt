@@ -31,8 +31,8 @@ class ClubServer {
 
     fun point() = System.setProperty("valvitor.api", "http://127.0.0.1:$port/").let { this }
 
-    fun start(): Process = ProcessBuilder("python3", "stubs/club_server.py", "$port").redirectError(ProcessBuilder.Redirect.DISCARD).start()
-        .also { while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) check(it.isAlive).also { Thread.sleep(20) } }
+    fun start() = ProcessBuilder("python3", "stubs/club_server.py", "$port").redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        .also { Runtime.getRuntime().addShutdownHook(Thread(it::destroy)) }.also { while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) check(it.isAlive).also { Thread.sleep(20) } }
 }
 
 class Ui(qualifiers: String = System.getProperty("qualifiers", "w360dp-h640dp")) {
@@ -72,7 +72,7 @@ class Ui(qualifiers: String = System.getProperty("qualifiers", "w360dp-h640dp"))
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     companion object {
-        private val server = ClubServer().also { Runtime.getRuntime().addShutdownHook(Thread(it.start()::destroy)) }
+        private val server = ClubServer().also { it.start() }
     }
 
     @Before
@@ -115,11 +115,10 @@ class AppTest {
     fun teamsLoadAgainWhenTheServerAnswersAndOpenGamesTableAndLegendOrTheirAbsence() {
         val later = ClubServer().point()
         val ui = Ui().waitFor("Keine Verbindung").click("Mannschaften").waitFor("Saisonauftakt", false).waitFor("Erneut laden")
-        val process = later.start()
+        later.start()
         ui.click("Erneut laden").click("Herren I\nBezirksliga").waitFor("Keine Verbindung", false).waitFor("12.09.  Herren I – TTC")
         ui.waitFor("Sp = Spiele").activity.onBackPressedDispatcher.onBackPressed()
         ui.click("Jugend I\nKreisliga").waitFor("Für diese Mannschaft sind").waitFor("Für diese Mannschaft ist")
-        process.destroy()
     }
 
     @Test
