@@ -85,5 +85,7 @@ class GalleryViewModel @Inject constructor(repository: ClubRepository) : ViewMod
 class MannschaftenViewModel @Inject constructor(private val repository: ClubRepository) : ViewModel() {
     val teams by lazy { Remote(viewModelScope, repository::teams) }
 
-    fun team(slug: String) = Remote(viewModelScope) { repository.team(slug) }
+    private val details = mutableMapOf<String, Remote<TeamDetail>>()
+
+    fun team(slug: String) = details.getOrPut(slug) { Remote(viewModelScope) { repository.team(slug) } }
 }

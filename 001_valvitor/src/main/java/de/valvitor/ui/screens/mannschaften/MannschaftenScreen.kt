@@ -64,7 +64,7 @@ fun MannschaftenScreen(navController: NavHostController, showHeader: Boolean, mo
 
 @Composable
 fun MannschaftDetailScreen(slug: String, navController: NavHostController, showHeader: Boolean, model: MannschaftenViewModel = hiltViewModel()) {
-    val remote = remember(slug) { model.team(slug) }
+    val remote = model.team(slug)
     val team = remote.result?.getOrNull()
     Page(navController, showHeader, team?.run { "$name – $league" } ?: MannschaftDetail.title) {
         when {
