@@ -15,7 +15,7 @@ import androidx.core.view.drawToBitmap
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import de.valvitor.ui.navigation.*
-import de.valvitor.ui.screens.mannschaften.`ComposableSingletons$MannschaftenScreenKt`
+import de.valvitor.ui.screens.mannschaften.MannschaftenScreenSlots
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -125,7 +125,7 @@ class AppTest {
     fun tableHeaderIsOneRowFrom560dpInside() {
         val ui = Ui("w800dp")
         for ((width, oneRow) in listOf(590 to true, 570 to false)) {
-            ui.activity.setContent { Box(Modifier.width(width.dp)) { `ComposableSingletons$MannschaftenScreenKt`.`lambda$1654965186`() } }
+            ui.activity.setContent { Box(Modifier.width(width.dp)) { MannschaftenScreenSlots.tableHeader() } }
             assertEquals(listOf(oneRow, !oneRow), ui.waitFor("Pkt").texts().let { listOf("Platz" in it, "Platz / Mannschaft" in it) })
         }
     }

@@ -13,10 +13,6 @@ import de.valvitor.repositories.*
 import de.valvitor.ui.components.navigateHome
 import de.valvitor.ui.navigation.Destinations.*
 import de.valvitor.ui.theme.accent500
-import de.valvitor.ui.screens.mannschaften.`ComposableSingletons$MannschaftenScreenKt` as Fixed
-
-// Every composable lambda here captures something, or the compiler would write its own
-// ComposableSingletons$MannschaftenScreenKt beside the given one.
 
 @Composable
 fun Loading() = Text("Wird geladen …")
@@ -24,7 +20,7 @@ fun Loading() = Text("Wird geladen …")
 @Composable
 fun LoadFailure(remote: Remote<*>) = Column {
     Text("Die Daten konnten nicht geladen werden.", color = accent500)
-    Button(onClick = remote::reload, content = Fixed.`lambda$-897771103`)
+    Button(onClick = remote::reload, content = MannschaftenScreenSlots.reloadButtonText)
 }
 
 @Composable
@@ -40,7 +36,7 @@ private fun LazyListScope.title(text: String) = item { Text(text, style = Materi
 
 @Composable
 private fun Page(navController: NavHostController, showHeader: Boolean, title: String, content: LazyListScope.() -> Unit) = LazyColumn(contentPadding = PaddingValues(16.dp)) {
-    if (showHeader) item { TextButton(onClick = navController::navigateHome, content = Fixed.`lambda$-1506831880`) }
+    if (showHeader) item { TextButton(onClick = navController::navigateHome, content = MannschaftenScreenSlots.homeButtonText) }
     title(title)
     content()
 }
@@ -51,14 +47,14 @@ fun MannschaftenScreen(navController: NavHostController, showHeader: Boolean, mo
     val teams = result?.getOrNull()
     Page(navController, showHeader, Mannschaften.title) {
         when {
-            result == null -> item(content = Fixed.`lambda$693189545`)
+            result == null -> item(content = MannschaftenScreenSlots.teamsLoading)
             teams == null -> item { LoadFailure(model.teams) }
-            teams.isEmpty() -> item(content = Fixed.`lambda$-438575792`)
+            teams.isEmpty() -> item(content = MannschaftenScreenSlots.noTeamsText)
             else -> items(teams) { team ->
                 TextButton(onClick = { navController.navigate(MannschaftDetail.create(team.slug)) }) { Text("${team.name}\n${team.league}") }
             }
         }
-        item { Button(onClick = { navController.navigate(Spielplan.route) }, content = Fixed.`lambda$-1939123235`) }
+        item { Button(onClick = { navController.navigate(Spielplan.route) }, content = MannschaftenScreenSlots.spielplanButtonText) }
     }
 }
 
@@ -68,23 +64,23 @@ fun MannschaftDetailScreen(slug: String, navController: NavHostController, showH
     val team = remote.result?.getOrNull()
     Page(navController, showHeader, team?.run { "$name – $league" } ?: MannschaftDetail.title) {
         when {
-            remote.result == null -> item(content = Fixed.`lambda$415963666`)
+            remote.result == null -> item(content = MannschaftenScreenSlots.teamLoading)
             team == null -> return@Page item { LoadFailure(remote) }
         }
         title("Spiele")
         when {
-            team == null -> item(content = Fixed.`lambda$2040015429`)
-            team.games.isEmpty() -> item(content = Fixed.`lambda$1463223653`)
+            team == null -> item(content = MannschaftenScreenSlots.gamesLoading)
+            team.games.isEmpty() -> item(content = MannschaftenScreenSlots.noGamesText)
             else -> item { team.games.forEach { Text("${it.date}  ${it.home} – ${it.guest}  ${it.result}") } }
         }
         title("Tabelle")
         when {
-            team == null -> item(content = Fixed.`lambda$1156616054`)
-            team.table.isEmpty() -> item(content = Fixed.`lambda$-1275084690`)
+            team == null -> item(content = MannschaftenScreenSlots.tableLoading)
+            team.table.isEmpty() -> item(content = MannschaftenScreenSlots.noTableText)
             else -> {
                 item {
                     Card {
-                        Fixed.`lambda$1654965186`()
+                        MannschaftenScreenSlots.tableHeader()
                         team.table.forEach {
                             Row(Modifier.padding(12.dp, 4.dp)) {
                                 Text("${it.rank}.", Modifier.width(55.dp))
@@ -94,7 +90,7 @@ fun MannschaftDetailScreen(slug: String, navController: NavHostController, showH
                         }
                     }
                 }
-                item(content = Fixed.`lambda$-364753779`)
+                item(content = MannschaftenScreenSlots.tableLegend)
             }
         }
     }

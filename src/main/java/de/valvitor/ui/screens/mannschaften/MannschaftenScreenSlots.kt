@@ -25,46 +25,46 @@ import de.valvitor.ui.theme.primary600
  * use them.
  */
 @Suppress("UnusedReceiverParameter")
-internal object `ComposableSingletons$MannschaftenScreenKt` {
+internal object MannschaftenScreenSlots {
 
-    internal val `lambda$693189545`: @Composable LazyItemScope.() -> Unit = {
+    internal val teamsLoading: @Composable LazyItemScope.() -> Unit = {
         Loading()
     }
 
-    internal val `lambda$415963666`: @Composable LazyItemScope.() -> Unit = {
+    internal val teamLoading: @Composable LazyItemScope.() -> Unit = {
         Loading()
     }
 
-    internal val `lambda$-438575792`: @Composable LazyItemScope.() -> Unit = {
+    internal val noTeamsText: @Composable LazyItemScope.() -> Unit = {
         Text("Keine Mannschaftsdaten geladen", color = accent500)
     }
 
-    internal val `lambda$-1939123235`: @Composable RowScope.() -> Unit = {
+    internal val spielplanButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Zu den Spielplänen")
     }
 
-    internal val `lambda$2040015429`: @Composable LazyItemScope.() -> Unit = {
+    internal val gamesLoading: @Composable LazyItemScope.() -> Unit = {
         Loading()
     }
 
-    internal val `lambda$1463223653`: @Composable LazyItemScope.() -> Unit = {
+    internal val noGamesText: @Composable LazyItemScope.() -> Unit = {
         Text("Für diese Mannschaft sind aktuell keine Spiele vorhanden.", color = accent500)
     }
 
-    internal val `lambda$1156616054`: @Composable LazyItemScope.() -> Unit = {
+    internal val tableLoading: @Composable LazyItemScope.() -> Unit = {
         Loading()
     }
 
-    internal val `lambda$-1275084690`: @Composable LazyItemScope.() -> Unit = {
+    internal val noTableText: @Composable LazyItemScope.() -> Unit = {
         Text("Für diese Mannschaft ist aktuell keine Tabelle hinterlegt.", color = accent500)
     }
 
-    internal val `lambda$-364753779`: @Composable LazyItemScope.() -> Unit = {
+    internal val tableLegend: @Composable LazyItemScope.() -> Unit = {
         TableLegend()
     }
 
     // Table header: stacked on narrow screens, single row from 560.dp on
-    internal val `lambda$1358592684`: @Composable BoxWithConstraintsScope.() -> Unit = {
+    internal val tableHeaderContent: @Composable BoxWithConstraintsScope.() -> Unit = {
         if (this.maxWidth < 560.dp) {
             // Below 560.dp rank and team share one stacked label so the metrics header keeps the
             // full width.
@@ -87,18 +87,18 @@ internal object `ComposableSingletons$MannschaftenScreenKt` {
      * The 12.dp horizontal padding sits outside BoxWithConstraints, so the 560.dp check sees the
      * inner width: a 590.dp-wide slot gives 566.dp and the single-row header.
      */
-    internal val `lambda$1654965186`: @Composable () -> Unit = {
+    internal val tableHeader: @Composable () -> Unit = {
         BoxWithConstraints(
             Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
-            content = `lambda$1358592684`
+            content = tableHeaderContent
         )
     }
 
-    internal val `lambda$-1506831880`: @Composable RowScope.() -> Unit = {
+    internal val homeButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "<  Startseite", color = primary600)
     }
 
-    internal val `lambda$-897771103`: @Composable RowScope.() -> Unit = {
+    internal val reloadButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Erneut laden")
     }
 }
