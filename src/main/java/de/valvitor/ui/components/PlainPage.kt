@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import de.valvitor.ui.navigation.*
-import de.valvitor.ui.theme.primary600
+import de.valvitor.ui.screens.mannschaften.MannschaftenScreenSlots
 
 fun NavHostController.navigateHome() = navigate(Destinations.Home.route) {
     popUpTo(Destinations.Home.route)
@@ -20,7 +20,7 @@ fun NavHostController.navigateHome() = navigate(Destinations.Home.route) {
 @Composable
 fun PlainPage(destination: Destinations, navController: NavHostController? = null, showHeader: Boolean = false, content: @Composable ColumnScope.() -> Unit = {}) {
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
-        if (showHeader) TextButton(onClick = { navController?.navigateHome() }) { Text(text = "<  Startseite", color = primary600) }
+        if (showHeader) TextButton(onClick = { navController?.navigateHome() }, content = MannschaftenScreenSlots.homeButtonText)
         Text(destination.title, style = MaterialTheme.typography.headlineSmall)
         content()
     }
